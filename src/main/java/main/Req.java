@@ -22,18 +22,24 @@ public class Req extends Thread {
 			URL u = new URL(url);
 			long t1 = System.currentTimeMillis();
 			URLConnection con = u.openConnection();
-			// This limits only the connect phase. Reading the response has no timeout.
+			// Connecting and each read of the response may take up to the SLA.
 			con.setConnectTimeout(slaInSec*1000);
+			con.setReadTimeout(slaInSec*1000);
 			int len = con.getContentLength();
 			InputStream in = con.getInputStream();
-			byte[] bs = new byte[1024];
-			int tmp = len;
-			// Reads until the declared content length is consumed. An unknown length (-1) skips
-			// reading.
-			while(tmp>0) {
-				tmp -= in.read(bs);
+			try {
+				byte[] bs = new byte[1024];
+				int tmp = len;
+				// Reads until the declared content length is consumed; a body that ends early
+				// counts as bad. An unknown length (-1) skips reading.
+				while(tmp>0) {
+					int n = in.read(bs);
+					if(n<0) throw new IOException("Response ended before its content length");
+					tmp -= n;
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			// Warm-up requests have no reporter and go uncounted.
 			if(r==null) return;
 			r.report(t1, len);

@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -57,13 +58,15 @@ public class MainTest {
 		assertEquals("0.5"+System.lineSeparator(), out.toString());
 	}
 	
-	@Test
-	public void slowAndFailedAnswersAreBadAndWarmupGoesUncounted() throws Exception {
+	@Test(timeout=8000)
+	public void slowCutStalledAndFailedAnswersAreBadAndWarmupGoesUncounted() throws Exception {
 		String url = serve(ex -> {
 			try {
 				if(ex.getRequestURI().getPath().equals("/slow")) Thread.sleep(1500);
 			} catch(InterruptedException e) {
 			}
+			// A body cut short: 100 bytes declared, then answer fails and the server drops the connection.
+			if(ex.getRequestURI().getPath().equals("/cut")) ex.sendResponseHeaders(200, 100);
 			answer(ex, 200);
 		});
 		String refused;
@@ -71,10 +74,15 @@ public class MainTest {
 			refused = "http://127.0.0.1:"+s.getLocalPort()+"/";
 		}
 		new Req(refused, 1, null).run();
-		Reporter r = new Reporter(1, 3);
+		Reporter r = new Reporter(1, 5);
 		new Req(url, 1, r).run();
 		new Req(url+"slow", 1, r).run();
 		new Req(refused, 1, r).run();
-		assertEquals("0.6666666666666666"+System.lineSeparator(), out.toString());
+		new Req(url+"cut", 1, r).run();
+		// A server that takes the connection and never answers.
+		try(ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			new Req("http://127.0.0.1:"+s.getLocalPort()+"/", 1, r).run();
+		}
+		assertEquals("0.8"+System.lineSeparator(), out.toString());
 	}
 }
