@@ -76,7 +76,7 @@ public class MainTest {
 		new Req(refused, 1, null).run();
 		Reporter r = new Reporter(1, 5);
 		new Req(url, 1, r).run();
-		new Req(url+"slow", 1, r).run();
+		new Req(url+"slow", 2, r).run();
 		new Req(refused, 1, r).run();
 		new Req(url+"cut", 1, r).run();
 		// A server that takes the connection and never answers.
