@@ -29,13 +29,13 @@ public class Req extends Thread {
 			InputStream in = con.getInputStream();
 			try {
 				byte[] bs = new byte[1024];
-				int tmp = len;
+				int remaining = len;
 				// Reads until the declared content length is consumed; a body that ends early
 				// counts as bad. An unknown length (-1) skips reading.
-				while(tmp>0) {
+				while(remaining>0) {
 					int n = in.read(bs);
 					if(n<0) throw new IOException("Response ended before its content length");
-					tmp -= n;
+					remaining -= n;
 				}
 			} finally {
 				in.close();
